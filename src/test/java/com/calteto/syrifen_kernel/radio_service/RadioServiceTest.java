@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Message;
@@ -39,6 +40,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -129,6 +132,22 @@ public class RadioServiceTest {
         assertEquals("School a", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Pause", shown.actions[0].title);
         assertEquals("http://stream.test/a?lsid=gaid:ad1", dataSource());
+    }
+
+    @Test
+    public void stationLogoBecomesTheLargeIcon() throws Exception {
+        File logo = File.createTempFile("logo", ".png");
+        try (FileOutputStream out = new FileOutputStream(logo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Map<String, String> station = station("a");
+        station.put(RadioService.STATION_LOGO, logo.toURI().toString());
+        send(RadioCommands.PLAY, station);
+        for (int i = 0; i < 100 && notification().getLargeIcon() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(4, notification().getLargeIcon().getBitmap().getWidth());
     }
 
     @Test

@@ -96,8 +96,12 @@ public class RadioServiceTest {
         return shadowOf(app).getBroadcastIntents();
     }
 
+    private Intent lastIntent() {
+        return broadcasts().get(broadcasts().size() - 1);
+    }
+
     private String lastBroadcast() {
-        return broadcasts().get(broadcasts().size() - 1).getAction();
+        return lastIntent().getAction();
     }
 
     private Notification notification() {
@@ -217,9 +221,9 @@ public class RadioServiceTest {
     public void songTitlesAreBroadcast() throws Exception {
         send(RadioCommands.PLAY, station("a"));
         service.onMetadataUpdated("Artist - Song");
-        assertEquals("Artist - Song", broadcasts().get(broadcasts().size() - 1).getStringExtra(RadioService.METADATA));
+        assertEquals("Artist - Song", lastIntent().getStringExtra(RadioService.METADATA));
         service.onMetadataUpdated("ab");
-        Intent last = broadcasts().get(broadcasts().size() - 1);
+        Intent last = lastIntent();
         assertEquals(RadioService.METADATA_ACTION, last.getAction());
         assertEquals("School a : Name a", last.getStringExtra(RadioService.METADATA));
     }
@@ -275,7 +279,7 @@ public class RadioServiceTest {
         assertEquals("Name c", items.get(1).getDescription().getSubtitle());
 
         sessionCallback().onPlayFromMediaId("c", null);
-        assertEquals("c", broadcasts().get(broadcasts().size() - 1).getStringExtra(RadioService.UPDATED_STATION_ID));
+        assertEquals("c", lastIntent().getStringExtra(RadioService.UPDATED_STATION_ID));
         assertEquals("http://stream.test/c", dataSource());
         service.onMetadataUpdated("Artist - Song");
         MediaMetadataCompat metadata = ReflectionHelpers.getField(ReflectionHelpers.getField(session(), "mImpl"), "mMetadata");

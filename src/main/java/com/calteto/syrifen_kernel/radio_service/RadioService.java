@@ -211,8 +211,11 @@ public class RadioService extends MediaBrowserServiceCompat implements
 
                     // This goes straight to the playback manager and skips the service's play().
                     // No analytics session is logged, and there is no focus check or notification
-                    // receiver registration here.
-                    mRadioManager.play(String.valueOf(description.getMediaUri()));
+                    // receiver registration here. The service's own play() and resume() have
+                    // already started the stream and say so in the extras.
+                    if (extras == null || !extras.getBoolean(STREAM_STARTED)) {
+                        mRadioManager.play(String.valueOf(description.getMediaUri()));
+                    }
 
                     setMediaPlaybackState(PlaybackStateCompat.STATE_PLAYING);
                     setMediaSessionMetadata(preparedMedia);
@@ -247,7 +250,7 @@ public class RadioService extends MediaBrowserServiceCompat implements
         // AudioAttributes exist only from API 21. The attributes are used only by the API 26+
         // focus request; older versions fall back to STREAM_MUSIC.
         playbackAttributes = new AudioAttributes.Builder()
-                .setUsage(AudioAttributes.USAGE_GAME)
+                .setUsage(AudioAttributes.USAGE_MEDIA)
                 .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                 .build();
         requestAudioFocus();
@@ -459,8 +462,10 @@ public class RadioService extends MediaBrowserServiceCompat implements
             mRadioManager.play(streamUrl);
             if (mStationId != null && !mStationId.isEmpty()) {
                 // Pushes the station through the session so browser clients see the same station.
-                // This triggers onPlayFromMediaId, which plays the session's media URI again.
-                transportControls.playFromMediaId(mStationId, null);
+                // The extras keep onPlayFromMediaId from playing the session's media URI again.
+                Bundle started = new Bundle();
+                started.putBoolean(STREAM_STARTED, true);
+                transportControls.playFromMediaId(mStationId, started);
                 setMediaPlaybackState(PlaybackStateCompat.STATE_PLAYING);
             }
         }
@@ -475,7 +480,9 @@ public class RadioService extends MediaBrowserServiceCompat implements
             if (!mRadioManager.resume()) {
                 mRadioManager.play(mCurrentStationUrl);
                 if (mStationId != null && !mStationId.isEmpty()) {
-                    transportControls.playFromMediaId(mStationId, null);
+                    Bundle started = new Bundle();
+                    started.putBoolean(STREAM_STARTED, true);
+                    transportControls.playFromMediaId(mStationId, started);
                     setMediaPlaybackState(PlaybackStateCompat.STATE_PLAYING);
                 }
             } else {
@@ -646,6 +653,7 @@ public class RadioService extends MediaBrowserServiceCompat implements
 
     private static final String MY_MEDIA_ROOT_ID = "my_media_root_id";
     private static final String SESSION_TAG = "MY_MEDIA_SESSION";
+    private static final String STREAM_STARTED = "stream_started";
 
     private void setMediaPlaybackState(int state) {
         PlaybackStateCompat.Builder playbackstateBuilder = new PlaybackStateCompat.Builder();

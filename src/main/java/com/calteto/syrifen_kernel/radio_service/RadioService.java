@@ -299,16 +299,16 @@ public class RadioService extends MediaBrowserServiceCompat implements
 
     private boolean hasPrevious(String mediaId) {
         MediaBrowserCompat.MediaItem preparedMedia = getMediaById(mediaId);
-        int previousIndex = mediaItems.indexOf(preparedMedia);
-        return previousIndex > 0;
+        int currentIndex = mediaItems.indexOf(preparedMedia);
+        return currentIndex > 0;
     }
 
 
     private boolean hasNext(String mediaId) {
-        int nextIndex = mediaItems.indexOf(getMediaById(mediaId));
+        int currentIndex = mediaItems.indexOf(getMediaById(mediaId));
         // True for every index inside the list, including the last one, so a true result does not
         // guarantee that getNextMediaId is safe.
-        return nextIndex < mediaItems.size();
+        return currentIndex < mediaItems.size();
     }
 
     @Override
@@ -607,8 +607,8 @@ public class RadioService extends MediaBrowserServiceCompat implements
         // parent other than the root gets an empty list.
         mediaItems = new ArrayList<>();
         if (MY_MEDIA_ROOT_ID.equals(parentId)) {
-            RealmManager idHolder = RealmManager.realmManager();
-            List<UsersMetadata> listOfStations = idHolder.getAllStations();
+            RealmManager realmManager = RealmManager.realmManager();
+            List<UsersMetadata> listOfStations = realmManager.getAllStations();
             for (UsersMetadata usersMetadata : listOfStations) {
                 Attributes attributes = usersMetadata.getAttributes();
                 Bundle bundle = new Bundle();

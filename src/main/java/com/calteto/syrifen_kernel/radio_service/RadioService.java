@@ -75,8 +75,8 @@ public class RadioService extends MediaBrowserServiceCompat implements
      * The station whose listening time is currently being counted. It stays null until the first
      * play(), and a later play() of a different station closes out this one's time first.
      */
-    private String sCurrentStationId;
-    private String sCurrentStationGroup;
+    private String mTrackedStationId;
+    private String mTrackedStationGroup;
     private boolean isForegroundNotificationStarted;
     private boolean isNotificationReceiverRegistered;
     private RadioPlaybackManager mRadioManager;
@@ -433,17 +433,17 @@ public class RadioService extends MediaBrowserServiceCompat implements
     private void play(String streamUrl) {
         // On the first play, the current station's values are copied as a baseline, so no
         // CHANGED_STATION event is recorded.
-        if (sCurrentStationId == null) {
-            sCurrentStationId = mStationId;
-            sCurrentStationGroup = mStationGroup;
+        if (mTrackedStationId == null) {
+            mTrackedStationId = mStationId;
+            mTrackedStationGroup = mStationGroup;
         } else {
-            if (!sCurrentStationId.equals(mStationId))  {
-                mAnalyticsManager.recordListeningTime(sCurrentStationId, sCurrentStationGroup, EventReason.CHANGED_STATION);
+            if (!mTrackedStationId.equals(mStationId))  {
+                mAnalyticsManager.recordListeningTime(mTrackedStationId, mTrackedStationGroup, EventReason.CHANGED_STATION);
             }
         }
         mAnalyticsManager.logSessionStarted(mStationId, mStationGroup);
-        sCurrentStationId = mStationId;
-        sCurrentStationGroup = mStationGroup;
+        mTrackedStationId = mStationId;
+        mTrackedStationGroup = mStationGroup;
         requestAudioFocus();
         // Nothing plays unless focus was granted right away; a delayed grant leaves the stream
         // stopped.

@@ -105,7 +105,7 @@ public class RadioService extends MediaBrowserServiceCompat implements
      * Result of the latest audio focus request. play() and resume() read it right after calling
      * requestAudioFocus(), so it must not be read before a request has been made.
      */
-    int result;
+    int audioFocusResult;
 
     /**
      * Starts true, so a transient focus loss that arrives before any session callback still marks
@@ -274,10 +274,10 @@ public class RadioService extends MediaBrowserServiceCompat implements
                             .setAcceptsDelayedFocusGain(true)
                             .setOnAudioFocusChangeListener(this)
                             .build();
-            result = mAudioManager.requestAudioFocus(focusRequest);
+            audioFocusResult = mAudioManager.requestAudioFocus(focusRequest);
 
         } else {
-            result = mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
+            audioFocusResult = mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);
 
         }
@@ -447,7 +447,7 @@ public class RadioService extends MediaBrowserServiceCompat implements
         requestAudioFocus();
         // Nothing plays unless focus was granted right away; a delayed grant leaves the stream
         // stopped.
-        if (streamUrl != null && result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+        if (streamUrl != null && audioFocusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             if (!isNotificationReceiverRegistered) {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("com.sampledev.radiostream.pause");
@@ -474,7 +474,7 @@ public class RadioService extends MediaBrowserServiceCompat implements
     public void resume() {
         mAnalyticsManager.recordSessionOrAddEvent(mStationId, mStationGroup);
         requestAudioFocus();
-        if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+        if (audioFocusResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             // false from resume() means there was nothing to resume, so the current URL is started
             // from the beginning.
             if (!mRadioManager.resume()) {
